@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comm.vpipl.vmedico.Adapter.AddCartCheckout_Adapter;
+import comm.vpipl.vmedico.Shopping.ThanksScreen_Activity;
 import comm.vpipl.vmedico.Shopping.WholeSellerList_Activity;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.AppController;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.AppUtils;
@@ -398,7 +399,7 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
                                 // The cart is cleared before the thank-you screen opens, and that
                                 // screen receives the whole response as "orderDetails".
                                 AppController.selectedProductsListAddOrder.clear();
-                                Intent ij = new Intent(AddCartCheckOut_Activity.this, ThanksScreenMain_Activity.class);
+                                Intent ij = new Intent(AddCartCheckOut_Activity.this, ThanksScreen_Activity.class);
                                 ij.putExtra("orderDetails", "" + jsonObject.toString());
                                 startActivity(ij);
                                 finish();

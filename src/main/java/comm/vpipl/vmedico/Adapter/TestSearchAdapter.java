@@ -11,8 +11,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import comm.vpipl.vmedico.HomeSearchOutputActivity;
 import comm.vpipl.vmedico.R;
+import comm.vpipl.vmedico.Shopping.ProductDetail_Activity;
 import comm.vpipl.vmedico.model.MyModelClass;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class TestSearchAdapter extends BaseAdapter  implements Filterable {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(context, HomeSearchOutputActivity.class);
+                Intent intent = new Intent(context, ProductDetail_Activity.class);
                 // Each value is prefixed with "" so the extra is always a String, and a null field
                 // arrives as the text "null".
                 intent.putExtra("str_prod_code", "" + players.get(pos).getProductCode());
@@ -118,17 +118,9 @@ public class TestSearchAdapter extends BaseAdapter  implements Filterable {
                 for (int i = 0; i < filterList.size(); i++) {
                     if (filterList.get(i).getProductName().toUpperCase().contains(constraint)) {
 
-                        // Matches are rebuilt from only five fields, so codes, ids and prices are
-                        // not carried over and the click handler sends whatever the constructor
-                        // leaves in them.
-                        MyModelClass pojo = new MyModelClass(
-                                filterList.get(i).getProductName(),
-                                filterList.get(i).getWholeSaleName(),
-                                filterList.get(i).getManufacturerName(),
-                                filterList.get(i).getPacking(),
-                                filterList.get(i).getWholeSalewidCity());
-
-                        filters.add(pojo);
+                        // The matching item itself is kept, so its code, ids and prices reach the
+                        // click handler.
+                        filters.add(filterList.get(i));
                     }
                 }
                 results.count = filters.size();

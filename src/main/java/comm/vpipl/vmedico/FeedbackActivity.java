@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * A feedback form that hands the message to an email app. It also offers a state autocomplete
  * filled from the server.
  */
-public class ContactUsActivity extends AppCompatActivity {
+public class FeedbackActivity extends AppCompatActivity {
 
     private String TAG = "ContactUsActivity";
     Activity act;
@@ -134,7 +134,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 for (int i = 0; i < StateList.size(); i++) {
                     f[i] = StateList.get(i).get("StateName");
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(ContactUsActivity.this, android.R.layout.simple_dropdown_item_1line, f);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(FeedbackActivity.this, android.R.layout.simple_dropdown_item_1line, f);
                 txt_state_name.setAdapter(adapter);
                 // Suggestions appear after one typed character.
                 txt_state_name.setThreshold(1);
@@ -201,7 +201,7 @@ public class ContactUsActivity extends AppCompatActivity {
                     List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
                     locationJsonObject = AppUtils.
-                            callWebServiceWithMultiParam(ContactUsActivity.this, postParameters, QueryUtils.methodLoad_State, TAG);
+                            callWebServiceWithMultiParam(FeedbackActivity.this, postParameters, QueryUtils.methodLoad_State, TAG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -219,10 +219,10 @@ public class ContactUsActivity extends AppCompatActivity {
                         if (jArrayData.length() != 0) {
                             getStateResult(jArrayData);
                         } else {
-                            AppUtils.alertDialog(ContactUsActivity.this, jsonObject.getString("Message"));
+                            AppUtils.alertDialog(FeedbackActivity.this, jsonObject.getString("Message"));
                         }
                     } else {
-                        AppUtils.alertDialog(ContactUsActivity.this, jsonObject.getString("Message"));
+                        AppUtils.alertDialog(FeedbackActivity.this, jsonObject.getString("Message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
