@@ -10,11 +10,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import comm.vpipl.vmedico.WebServiceFiles.Utils.AppController;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.AppUtils;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.QueryUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,7 +83,7 @@ public abstract class ScreenTestBase {
     protected <T extends Activity> T next(Class<T> screen) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
     }
 
     /** Waits for the app to start a screen, then opens it. */
@@ -99,6 +103,17 @@ public abstract class ScreenTestBase {
 
     protected static String alertMessage(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Taps the first entry of the field's suggestion list, as a user does. */
+    protected static void pickFirstSuggestion(AutoCompleteTextView field) throws Exception {
+        field.showDropDown();
+        Field popupField = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popupField.setAccessible(true);
+        ListView list = ((ListPopupWindow) popupField.get(field)).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A retailer registered in the stand-in through the app's own web service call. */
