@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
@@ -101,6 +103,12 @@ public abstract class ScreenTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Taps the dialog's positive button; the dialog hands the tap on through the main looper. */
+    protected static void clickPositive(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String alertMessage(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
@@ -114,6 +122,16 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A retailer registered with that shop name logs in; the home screen opens. */
+    protected SelectionActivity loggedIn(String shopName) throws Exception {
+        registerRetailer("9876543210", "secret1", shopName);
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().visible().get();
+        ((EditText) login.findViewById(R.id.edtxt_mobile)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.edtxt_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        return waitForNext(SelectionActivity.class);
     }
 
     /** A retailer registered in the stand-in through the app's own web service call. */
