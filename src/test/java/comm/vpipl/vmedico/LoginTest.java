@@ -11,17 +11,8 @@ import comm.vpipl.vmedico.WebServiceFiles.Utils.AppController;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginTest extends ScreenTestBase {
-
-    private Login_Activity login(String mobile, String password) {
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtxt_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edtxt_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
 
     @Test
     public void registeredRetailerLogsInAndProfileIsStored() throws Exception {

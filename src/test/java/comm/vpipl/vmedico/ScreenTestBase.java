@@ -127,11 +127,17 @@ public abstract class ScreenTestBase {
     /** A retailer registered with that shop name logs in; the home screen opens. */
     protected SelectionActivity loggedIn(String shopName) throws Exception {
         registerRetailer("9876543210", "secret1", shopName);
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().visible().get();
-        ((EditText) login.findViewById(R.id.edtxt_mobile)).setText("9876543210");
-        ((EditText) login.findViewById(R.id.edtxt_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
+        login("9876543210", "secret1");
         return waitForNext(SelectionActivity.class);
+    }
+
+    /** Opens the launcher screen and taps Login with these entries. */
+    protected static Login_Activity login(String mobile, String password) {
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().visible().get();
+        ((EditText) login.findViewById(R.id.edtxt_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edtxt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
     }
 
     /** A retailer registered in the stand-in through the app's own web service call. */
