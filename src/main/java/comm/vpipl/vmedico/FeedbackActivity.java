@@ -169,12 +169,12 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the fields that the send intent reads. The subject embeds the entered name, and the
-     * message body is the feedback text as typed.
+     * Fills the fields that the send intent reads. The subject embeds the entered name and email,
+     * and the message body is the feedback text as typed.
      */
     public void GetData() {
         TO = getResources().getString(R.string.contact_emailid);
-        SUBJECT = "Guitar Guru Feedback by (" + edtxt_name.getText().toString() + ")";
+        SUBJECT = "Guitar Guru Feedback by (" + edtxt_name.getText().toString() + ", " + edtxt_email.getText().toString() + ")";
         MESSAGE = edtxt_feedback.getText().toString();
     }
 
@@ -185,8 +185,8 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the state method with no parameters. "Data" is read before "Status", so a response
-     * without "Data" ends in the catch and no message is shown.
+     * Sends the state method with no parameters. A failure response without "Data" still shows its
+     * "Message".
      */
     private void executeStateRequest() {
         new AsyncTask<Void, Void, String>() {
@@ -212,7 +212,7 @@ public class FeedbackActivity extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONArray jArrayData = jsonObject.getJSONArray("Data");
+                    JSONArray jArrayData = jsonObject.optJSONArray("Data");
                     if (jsonObject.getString("Status").equalsIgnoreCase("True")) {
                         // A true status with an empty "Data" array still shows the server's
                         // "Message".

@@ -264,11 +264,12 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             AppUtils.dismissProgressDialog();
 
 
-            AppController.getSpUserInfo().edit().clear().commit();
 
 
 
-            AppController.getSpUserInfo().edit()
+            // clear() is part of the same edit, so a reply that lacks a field leaves the stored
+            // profile as it was.
+            AppController.getSpUserInfo().edit().clear()
                     .putString(SPUtils.USER_DOJ, AppUtils.getDateFromAPIDate(jsonArray.getJSONObject(0).getString("RecTimeStamp")))
                     .putString(SPUtils.USER_RETAILER_ID, jsonArray.getJSONObject(0).getString("RID"))
                     .putString(SPUtils.USER_FIRST_NAME, jsonArray.getJSONObject(0).getString("RetailerName"))
@@ -335,7 +336,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObj = new JSONObject(resultApi);
-                    JSONArray jsonArrRecords = jsonObj.getJSONArray("Data");
+                    JSONArray jsonArrRecords = jsonObj.optJSONArray("Data");
                     String status = jsonObj.getString("Status");
                     if (status.equalsIgnoreCase("True")) {
                         if (jsonArrRecords.length() != 0) {
@@ -349,6 +350,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showExceptionDialog(ProfileUpdateActivity.this);
                 }
 
             }

@@ -168,32 +168,23 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 AppUtils.hideKeyboardOnClick(RegisterActivity.this, view);
-                if (AppUtils.isNetworkAvailable(RegisterActivity.this)) {
+                // Once the OTP is sent, submit checks it; the personal details open only after that.
+                if (layout_OTP.getVisibility() == View.VISIBLE) {
+                    ValidateData();
+                } else if (AppUtils.isNetworkAvailable(RegisterActivity.this)) {
 
                     String mobile_num = edtxt_mobile.getText().toString();
                     if (mobile_num.length() > 0) {
                         String first_num = mobile_num.substring(0, 1);
                         if (!first_num.equalsIgnoreCase("")) {
                             if (first_num.equalsIgnoreCase("6")) {
-                                Intent registerIntent = new Intent(RegisterActivity.this, RegisterPersonalActivity.class);
-                                registerIntent.putExtra("str_mobileno", edtxt_mobile.getText().toString());
-                                startActivity(registerIntent);
-                                finish();
+                                ValidateDataSendOTP();
                             } else if (first_num.equalsIgnoreCase("7")) {
-                                Intent registerIntent = new Intent(RegisterActivity.this, RegisterPersonalActivity.class);
-                                registerIntent.putExtra("str_mobileno", edtxt_mobile.getText().toString());
-                                startActivity(registerIntent);
-                                finish();
+                                ValidateDataSendOTP();
                             } else if (first_num.equalsIgnoreCase("8")) {
-                                Intent registerIntent = new Intent(RegisterActivity.this, RegisterPersonalActivity.class);
-                                registerIntent.putExtra("str_mobileno", edtxt_mobile.getText().toString());
-                                startActivity(registerIntent);
-                                finish();
+                                ValidateDataSendOTP();
                             } else if (first_num.equalsIgnoreCase("9")) {
-                                Intent registerIntent = new Intent(RegisterActivity.this, RegisterPersonalActivity.class);
-                                registerIntent.putExtra("str_mobileno", edtxt_mobile.getText().toString());
-                                startActivity(registerIntent);
-                                finish();
+                                ValidateDataSendOTP();
                             } else {
 
                                 AppUtils.alertDialog(RegisterActivity.this, "Enter Valid Mobile No");

@@ -434,8 +434,8 @@ public class RegisterPersonalActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... arg0) {
-                // An empty string makes the JSON parse below throw. That exception is only logged,
-                // so the dropdown stays empty with no message.
+                // An empty string makes the JSON parse below throw, which shows the exception
+                // dialog.
                 String response = "";
                 try {
                     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -450,9 +450,8 @@ public class RegisterPersonalActivity extends AppCompatActivity {
             protected void onPostExecute(String response) {
                 try {
                     JSONObject jsonParentObject = new JSONObject(response);
-                    // "Data" is read before "Status" is checked. A failure reply without a Data
-                    // array throws here and its Message is never shown.
-                    JSONArray jsonArray = jsonParentObject.getJSONArray("Data");
+                    // A failure reply without a Data array still shows its Message.
+                    JSONArray jsonArray = jsonParentObject.optJSONArray("Data");
 
                     if ((jsonParentObject.getString("Status")).equalsIgnoreCase("True")) {
                         if (jsonArray.length() != 0) {
@@ -466,6 +465,7 @@ public class RegisterPersonalActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showExceptionDialog(RegisterPersonalActivity.this);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -151,6 +151,17 @@ public class HomeTest extends ScreenTestBase {
     }
 
     @Test
+    public void profileUpdateReplyLackingAFieldKeepsTheStoredProfile() throws Exception {
+        ProfileUpdateActivity update = updateProfileScreen();
+        server.retailers.get("9876543210").remove("RID");
+        ((EditText) update.findViewById(R.id.txt_city)).setText("Coimbatore");
+        update.findViewById(R.id.btn_updateMyProfile).performClick();
+        assertEquals("Something went wrong. Please try again.", alertMessage(waitForAlert()));
+        assertEquals("Chennai", AppController.getSpUserInfo().getString(SPUtils.USER_CITY, ""));
+        assertEquals("Ravi Medicals", AppController.getSpUserInfo().getString(SPUtils.USER_SHOPNAME, ""));
+    }
+
+    @Test
     public void profileUpdateWithBadPinCodeAlertsAndPostsNothing() throws Exception {
         ProfileUpdateActivity update = updateProfileScreen();
         ((EditText) update.findViewById(R.id.txt_pinCode)).setText("060001");
@@ -201,7 +212,7 @@ public class HomeTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[] {feedback.getString(R.string.contact_emailid)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("(Ravi)"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("(Ravi, ravi@example.com)"));
         assertEquals("Please add more syrups.", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         waitUntil(() -> feedback.StateList.size() > 0);

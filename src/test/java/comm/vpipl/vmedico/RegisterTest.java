@@ -33,12 +33,16 @@ public class RegisterTest extends ScreenTestBase {
         return next(RegisterActivity.class);
     }
 
-    /** RegisterActivity with a mobile number, through its submit button. */
+    /** RegisterActivity with a mobile number, then the OTP sent to it, through its submit button. */
     private RegisterPersonalActivity personalScreen(String mobile) {
         RegisterActivity register = registerScreen();
         type(register.getWindow().getDecorView(), R.id.edtxt_mobile, mobile);
         View submit = register.findViewById(R.id.btn_otp_submit);
         assertEquals(View.VISIBLE, submit.getVisibility());
+        submit.performClick();
+        waitUntil(() -> server.otps.containsKey(mobile) && register.findViewById(R.id.layout_OTP).isShown());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        type(register.getWindow().getDecorView(), R.id.edtxt_otp_m, server.otps.get(mobile));
         submit.performClick();
         RegisterPersonalActivity personal = next(RegisterPersonalActivity.class);
         waitUntil(() -> AppController.stateList.size() > 0);
