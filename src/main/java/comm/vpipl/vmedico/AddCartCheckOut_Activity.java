@@ -26,6 +26,7 @@ import comm.vpipl.vmedico.WebServiceFiles.Utils.AppUtils;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.QueryUtils;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.SPUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,15 +42,11 @@ import org.json.JSONObject;
 public class AddCartCheckOut_Activity extends AppCompatActivity {
 
     private String TAG = "AddCartCheckOut_Activity";
-    /**
-     * These views are static so the static showEmptyCart can reach them. They always point at the
-     * views of the most recently created instance.
-     */
-    private static TextView txt_totalRs, txt_total;
-    private static LinearLayout layout_noData;
-    private static FrameLayout layout_cartProductList;
-    private static ListView list_cartProducts;
-    private static Button btn_checkout, btn_startShopping;
+    private TextView txt_totalRs, txt_total;
+    private LinearLayout layout_noData;
+    private FrameLayout layout_cartProductList;
+    private ListView list_cartProducts;
+    private Button btn_checkout, btn_startShopping;
 
     /**
      * Stays empty until the Checkout click reads the "str_spe_req" extra. Checkout refuses to
@@ -60,10 +57,10 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
     private AddCartCheckout_Adapter adapter;
 
     /**
-     * Static so it can be called without an instance. It only works after onCreate has assigned
-     * the static views; any exception is printed and ignored.
+     * Called by the cart adapter too. It only works after onCreate has assigned the views; any
+     * exception is printed and ignored.
      */
-    public static void showEmptyCart() {
+    public void showEmptyCart() {
         try {
             layout_cartProductList.setVisibility(View.GONE);
             list_cartProducts.setVisibility(View.GONE);
@@ -296,7 +293,7 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
     /**
      * Builds two form fields. "Order" is an array holding one header object, and "OrderDetails"
      * holds one object per cart item. Commas in every value become spaces. Any exception,
-     * including get(0) on an empty cart, is printed and no request is sent.
+     * including get(0) on an empty cart, shows the exception dialog and no request is sent.
      */
     private void startPaymentRequest() {
         try {
@@ -313,8 +310,9 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
             orderObject.put("OrderAmount", "0");
             orderObject.put("Item", "1");
             orderObject.put("TotalQty", calculateSelectedProductTotalQty().trim().replace(",", " "));
-            // HostIp carries the telephony device id, not a network address.
-            orderObject.put("HostIp", "" + ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId().trim().replace(",", " "));
+            // HostIp carries the telephony device id (the ANDROID_ID where the phone gives none),
+            // not a network address.
+            orderObject.put("HostIp", "" + AppUtils.getDeviceId(this).trim().replace(",", " "));
             orderObject.put("Remarks", "" + string_spe_req);
             // Packing, WID and WholeSaleName in the header come from the first cart item only.
             orderObject.put("Packing", "" + AppController.selectedProductsListAddOrder.get(0).getPacking().trim().replace(",", " "));
@@ -335,10 +333,9 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
                 orderDetailObject.put("ProductName", AppController.selectedProductsListAddOrder.get(i).getProductName().trim().replace(",", " "));
                 orderDetailObject.put("Qty", AppController.selectedProductsListAddOrder.get(i).getQty().trim().replace(",", " "));
                 orderDetailObject.put("Price", AppController.selectedProductsListAddOrder.get(i).getDP().trim().replace(",", " "));
-                // DP times Qty is truncated to int, so DP "12.50" and Qty "3" give 37.5, which is
-                // sent as "37". Unlike Price and Qty, these values are parsed without trimming or
-                // comma replacement.
-                int total=(int)(Double.parseDouble(AppController.selectedProductsListAddOrder.get(i).getDP())*Double.parseDouble(AppController.selectedProductsListAddOrder.get(i).getQty()));
+                // DP times Qty to the paisa, so DP "12.50" and Qty "3" are sent as "37.50". Unlike
+                // Price and Qty, these values are parsed without trimming or comma replacement.
+                BigDecimal total=new BigDecimal(AppController.selectedProductsListAddOrder.get(i).getDP()).multiply(new BigDecimal(AppController.selectedProductsListAddOrder.get(i).getQty()));
                 orderDetailObject.put("TotalAmount", ""+ total);
                 if ("".contains(getResources().getString(R.string.productImageURL))) {
                     orderDetailObject.put("ImageUrl", "" + "".replace(getResources().getString(R.string.productImageURL), ""));
@@ -358,6 +355,7 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
             executeToMakeOrderPaymentRequest(params);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showExceptionDialog(AddCartCheckOut_Activity.this);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import comm.vpipl.vmedico.WebServiceFiles.Utils.AppController;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebServiceStandIn;
@@ -96,7 +99,8 @@ public class OrderTest extends ScreenTestBase {
         assertEquals("P1001", line.get("ProductCode"));
         assertEquals("4", line.get("Qty"));
         assertEquals("1", line.get("FreeQty"));
-        assertEquals("74", line.get("TotalAmount"));
+        assertEquals("74.00", line.get("TotalAmount"));
+        assertEquals("356938035643809", order.header.get("HostIp"));
         assertEquals("4", order.header.get("TotalQty"));
         assertEquals("1", order.header.get("TotalFreeQty"));
         assertEquals("11", order.header.get("WID"));
@@ -111,8 +115,29 @@ public class OrderTest extends ScreenTestBase {
         waitUntil(() -> ordered.getChildCount() == 1);
         assertEquals("Paracetamol 500 Tablet", text(ordered.getChildAt(0), R.id.txt_productName));
         assertEquals("Qty : 4", text(ordered.getChildAt(0), R.id.txt_productQty));
-        assertEquals("Price : ₹ 74", text(ordered.getChildAt(0), R.id.txt_productAmount));
+        assertEquals("Price : ₹ 74.00", text(ordered.getChildAt(0), R.id.txt_productAmount));
         assertEquals("Size : 10 X 10", text(ordered.getChildAt(0), R.id.txt_productSize));
+    }
+
+    /** Lays the list out again over fresh data, with no frame between, as a refresh does. */
+    private static void bindAgain(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    @Test
+    public void wholesalerRowsKeepOneAnimatorEachAndStopThemWhenTheScreenCloses() {
+        ActivityController<WholeSellerList_Activity> screen = Robolectric.buildActivity(WholeSellerList_Activity.class).setup().visible();
+        RecyclerView list = screen.get().findViewById(R.id.listView);
+        waitUntil(() -> list.getChildCount() == 2);
+        // Robolectric ends an endless animator at its first frame, so no frame runs in between.
+        bindAgain(list);
+        bindAgain(list);
+        assertEquals(2, AnimationHandler.getAnimationCount());
+        screen.pause().stop().destroy();
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 
     @Test

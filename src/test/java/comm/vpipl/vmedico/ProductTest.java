@@ -2,8 +2,12 @@ package comm.vpipl.vmedico;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import comm.vpipl.vmedico.WebServiceFiles.Utils.SPUtils;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebServiceStandIn;
@@ -31,6 +36,11 @@ public class ProductTest extends ScreenTestBase {
         ListView list = search.findViewById(R.id.list_products);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         return search;
+    }
+
+    /** The phone's part: an ANDROID_ID, for a phone that gives no device id. */
+    private void setAndroidId() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
     }
 
     private static String text(Activity screen, int id) {
@@ -59,6 +69,9 @@ public class ProductTest extends ScreenTestBase {
         detail.findViewById(R.id.txt_productPlus).performClick();
         assertEquals("2", text(detail, R.id.txt_productValue));
 
+        // A phone without the phone-state permission, as from Android 10 on.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        setAndroidId();
         ThanksScreen_Activity thanks = buyNow(detail);
         assertEquals(1, server.orders.size());
         WebServiceStandIn.Order order = server.orders.get(0);
@@ -67,8 +80,9 @@ public class ProductTest extends ScreenTestBase {
         assertEquals("1003", line.get("Productid"));
         assertEquals("21.00", line.get("Price"));
         assertEquals("2", line.get("Qty"));
-        assertEquals("42", line.get("TotalAmount"));
+        assertEquals("42.00", line.get("TotalAmount"));
         assertEquals("11", order.header.get("WID"));
+        assertEquals("a1b2c3d4e5f60789", order.header.get("HostIp"));
         assertEquals(AppController.getSpUserInfo().getString(SPUtils.USER_RETAILER_ID, ""), order.header.get("FormNo"));
 
         assertEquals("Your order " + order.orderNo + " has been placed.", text(thanks, R.id.txt_message));
@@ -108,15 +122,34 @@ public class ProductTest extends ScreenTestBase {
         assertEquals("Cough Syrup 100ml (P1004) ", text(detail, R.id.txt_productName));
         assertEquals("Price : 70.25", text(detail, R.id.txt_productAmount));
         assertEquals("100 ML", text(detail, R.id.edtxt_packing));
+        EditText quantity = detail.findViewById(R.id.txt_productValue);
+        quantity.setText("99999999999");
+        detail.findViewById(R.id.txt_productPlus).performClick();
+        assertEquals("99999999999", quantity.getText().toString());
+        quantity.setText("2");
         detail.findViewById(R.id.txt_productMinus).performClick();
         assertEquals("1", text(detail, R.id.txt_productValue));
 
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        setAndroidId();
         buyNow(detail);
         Map<String, String> line = server.orders.get(0).lines.get(0);
         assertEquals("P1004", line.get("Productid"));
         assertEquals("70.25", line.get("Price"));
-        assertEquals("70", line.get("TotalAmount"));
+        assertEquals("70.25", line.get("TotalAmount"));
         assertEquals("12", server.orders.get(0).header.get("WID"));
+        assertEquals("a1b2c3d4e5f60789", server.orders.get(0).header.get("HostIp"));
+    }
+
+    @Test
+    public void orderThatCannotBeBuiltShowsTheErrorAndSendsNothing() throws Exception {
+        Intent codeOnly = new Intent(app, ProductDetail_Activity.class).putExtra("str_prod_code", "P1001");
+        ProductDetail_Activity detail = Robolectric.buildActivity(ProductDetail_Activity.class, codeOnly).setup().visible().get();
+        detail.findViewById(R.id.btn_buyNow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit).performClick();
+        assertEquals("Something went wrong. Please try again.", alertMessage(waitForAlert()));
+        settle();
+        assertTrue(server.calls.isEmpty());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class AddCartCheckout_Adapter extends BaseAdapter{
             if(AppController.selectedProductsListAddOrder.size()>0){
             notifyDataSetChanged();
             }else{
-                AddCartCheckOut_Activity.showEmptyCart();
+                ((AddCartCheckOut_Activity) context).showEmptyCart();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,9 +60,8 @@ public class WholeSellerList_Adapter extends RecyclerView.Adapter<WholeSellerLis
                     context.startActivity(goToAddOrderScreen);
                 }
             });
-            // Fades the row image in and out forever, one second each way. A new animator starts
-            // on every bind and none is stopped, so a reused holder gets another running animator
-            // each time it is rebound.
+            // Fades the row image in and out, one second each way, while the row is on screen. A
+            // rebound holder stops the animator of its previous bind.
             final ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
             animator.addUpdateListener (new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -73,6 +72,9 @@ public class WholeSellerList_Adapter extends RecyclerView.Adapter<WholeSellerLis
             animator.setDuration(1000);
             animator.setRepeatMode(ValueAnimator.REVERSE);
             animator.setRepeatCount(ValueAnimator.INFINITE);
+            if (holder.animator != null)
+                holder.animator.cancel();
+            holder.animator = animator;
             animator.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,11 +90,27 @@ public class WholeSellerList_Adapter extends RecyclerView.Adapter<WholeSellerLis
         TextView txt_wholesellerName;
         LinearLayout ll_ws_list;
         ImageView imageView_product;
+        ValueAnimator animator;
         public MyViewHolder(View view) {
             super(view);
             txt_wholesellerName = (TextView) view.findViewById(R.id.txt_wholesellerName);
             ll_ws_list = (LinearLayout) view.findViewById(R.id.ll_ws_list);
             imageView_product = (ImageView) view.findViewById(R.id.imageView_product);
+            // The animator stops when the row leaves the window, as when the screen closes, and
+            // starts again when the row comes back.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (animator != null)
+                        animator.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (animator != null)
+                        animator.cancel();
+                }
+            });
 
         }
     }

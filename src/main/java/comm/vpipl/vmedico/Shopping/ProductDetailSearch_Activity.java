@@ -33,6 +33,7 @@ import comm.vpipl.vmedico.WebServiceFiles.Utils.QueryUtils;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.SPUtils;
 import comm.vpipl.vmedico.model.ProductsList;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +104,7 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
                     AppUtils.alertDialog(ProductDetailSearch_Activity.this, getResources().getString(R.string.txt_networkAlert));
 
             }else {
-                AppUtils.alertDialog(ProductDetailSearch_Activity.this, getResources().getString(R.string.txt_networkAlert));
+                AppUtils.alertDialog(ProductDetailSearch_Activity.this, "Data No Found !!");
             }
 
 
@@ -120,9 +121,13 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     // Reads the quantity from the map rather than the field; before the details
-                    // arrive there is no Qty key and parsing null throws, which ends this click
-                    // handler.
-                    int qty = Integer.parseInt(ProductDetails.get("Qty"));
+                    // arrive there is no Qty key, and a Qty that is not an int leaves it as it is.
+                    int qty;
+                    try {
+                        qty = Integer.parseInt(ProductDetails.get("Qty"));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     // Keeps the quantity at least 1: pressing minus at 1 leaves it at 1.
                     if (qty>1)
@@ -138,7 +143,12 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
                 public void onClick(View v) {
 
                     // No upper bound is applied here; the value only grows by one per press.
-                    int qty = Integer.parseInt(ProductDetails.get("Qty"));
+                    int qty;
+                    try {
+                        qty = Integer.parseInt(ProductDetails.get("Qty"));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     qty+=1;
 
@@ -164,13 +174,11 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
                 public void afterTextChanged(Editable editable) {
 
                     String strQty = txt_productValue.getText().toString();
-                    // An empty field is allowed while typing and leaves the last stored quantity
-                    // in the map unchanged, so clearing the field does not reset the order
-                    // quantity.
+                    // An empty field is allowed while typing; it empties the stored quantity, so no
+                    // order goes out with a quantity that is not shown.
                     if (strQty.length()>0) {
-                        // Only the exact text "0" is replaced; a value such as "00" still passes
-                        // this check and is stored as typed.
-                        if (!strQty.equalsIgnoreCase("0")) {
+                        // A zero in any form, such as "0" or "00", is replaced with 1.
+                        if (!strQty.matches("0+")) {
                             // The typed text is stored as is; later parsing in the minus and plus
                             // handlers and in the order total expects a number.
                             ProductDetails.put("Qty", txt_productValue.getText().toString()+"");
@@ -181,6 +189,8 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
                             txt_productValue.setText("1");
                             ProductDetails.put("Qty", 1+"");
                         }
+                    } else {
+                        ProductDetails.put("Qty", "");
                     }
                 }
             });
@@ -639,8 +649,8 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
                     {
                         dialog.dismiss();
 
-                        // The dialog is closed before the order is built, so a failure while
-                        // building it leaves no dialog on screen.
+                        // The dialog is closed before the order is built; a failure while
+                        // building it shows the exception dialog.
                         startPaymentRequest();
 
                     }catch (Exception e)
@@ -700,9 +710,8 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
             // Throws if Qty was never loaded, so no order can be placed before the product details
             // arrive.
             jObj1.put("TotalQty", "" + ProductDetails.get("Qty").trim().replace(",", " "));
-            // Reads the device id from TelephonyManager; this call needs phone-state permission
-            // and can return null, and either case throws here and stops the order.
-            jObj1.put("HostIp", "" + ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId().trim().replace(",", " "));
+            // The device id, or the ANDROID_ID where the phone gives none.
+            jObj1.put("HostIp", "" + AppUtils.getDeviceId(this).trim().replace(",", " "));
             jObj1.put("City", "" + AppController.getSpUserInfo().getString(SPUtils.USER_CITY,"").trim().replace(",", " "));
             jObj1.put("PinCode", "" + AppController.getSpUserInfo().getString(SPUtils.USER_PINCODE,"").trim().replace(",", " "));
             jObj1.put("MobileNo", "" + AppController.getSpUserInfo().getString(SPUtils.USER_MOBILE_NO,"").trim().replace(",", " "));
@@ -718,10 +727,9 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
             jObj2.put("ProductName", ""+ProductDetails.get("ProductName").trim().replace(",", " "));
             jObj2.put("Qty", ""+ProductDetails.get("Qty").trim().replace(",", " "));
             jObj2.put("Price", ""+ProductDetails.get("NewDP").trim().replace(",", " "));
-            // Truncates toward zero after multiplying price by quantity, so a price of 12.75 with
-            // quantity 3 gives 38.25 and is sent as 38; a non-numeric price or quantity throws and
-            // no order is sent.
-            int total = (int) (Double.parseDouble(ProductDetails.get("NewDP")) * Double.parseDouble(ProductDetails.get("Qty")));
+            // Price times quantity to the paisa, so a price of 12.75 with quantity 3 is sent as
+            // 38.25; a non-numeric price or quantity throws and no order is sent.
+            BigDecimal total = new BigDecimal(ProductDetails.get("NewDP")).multiply(new BigDecimal(ProductDetails.get("Qty")));
             jObj2.put("TotalAmount", ""+total);
 
             // The condition is true only when productImageURL is itself empty.
@@ -749,6 +757,7 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
         }catch (Exception e)
         {
             e.printStackTrace();
+            AppUtils.showExceptionDialog(this);
         }
     }
 

@@ -33,6 +33,7 @@ import comm.vpipl.vmedico.WebServiceFiles.Utils.QueryUtils;
 import comm.vpipl.vmedico.WebServiceFiles.Utils.SPUtils;
 import comm.vpipl.vmedico.model.ProductsList;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -195,8 +196,8 @@ public class ProductDetail_Activity extends AppCompatActivity {
             if (getIntent().getExtras() != null) {
 
                 // Bundle.getString returns null for a missing key. A null field here only fails
-                // later, when startPaymentRequest calls trim on it, and that catch then drops the
-                // order silently.
+                // later, when startPaymentRequest calls trim on it, and that catch then shows the
+                // exception dialog instead of sending the order.
                 WholeSaleID = getIntent().getExtras().getString("str_WholeSaleID");
                 WholeSaleName = getIntent().getExtras().getString("str_WholeSaleName");
                 MfgCompID = getIntent().getExtras().getString("str_MfgCompID");
@@ -240,8 +241,13 @@ public class ProductDetail_Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Qty is read here rather than the field, because the watcher below keeps Qty
-                    // in step with every non-empty edit.
-                    int selectedProductCount = Integer.parseInt(Qty);
+                    // in step with every edit; a Qty that is not an int leaves it as it is.
+                    int selectedProductCount;
+                    try {
+                        selectedProductCount = Integer.parseInt(Qty);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     // quantity never goes below 1
                     if(selectedProductCount > 1){
@@ -255,7 +261,12 @@ public class ProductDetail_Activity extends AppCompatActivity {
             txt_productPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int selectedProductCount = Integer.parseInt(Qty);
+                    int selectedProductCount;
+                    try {
+                        selectedProductCount = Integer.parseInt(Qty);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     selectedProductCount = selectedProductCount + 1;
                     Qty = ""+selectedProductCount;
                     txt_productValue.setText(""+selectedProductCount);
@@ -272,12 +283,12 @@ public class ProductDetail_Activity extends AppCompatActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
                     String strNo = txt_productValue.getText().toString();
-                    // If the field is cleared, Qty keeps its last value, so the buttons and the
-                    // order go on using that number.
+                    // If the field is cleared, Qty is emptied too, so no order goes out with a
+                    // quantity that is not shown.
                     if (strNo.length() > 0) {
 
-                        // a typed "0" is reset to 1
-                        if(!strNo.equalsIgnoreCase("0")) {
+                        // a typed zero, such as "0" or "00", is reset to 1
+                        if(!strNo.matches("0+")) {
                             Qty = ""+txt_productValue.getText().toString();
                         }else{
                             // Setting the text from inside afterTextChanged runs this watcher
@@ -286,6 +297,8 @@ public class ProductDetail_Activity extends AppCompatActivity {
                             txt_productValue.setText("1");
                             Qty = "1";
                         }
+                    } else {
+                        Qty = "";
                     }
                 }
             });
@@ -715,9 +728,9 @@ public class ProductDetail_Activity extends AppCompatActivity {
             orderjsonObject.put("OrderAmount", "" + 0);
             orderjsonObject.put("Item", "" + 1);
             orderjsonObject.put("TotalQty", "" + Qty.trim().replace(",", " "));
-            // HostIp is filled with the device id from TelephonyManager, with the same trim and
-            // comma replacement as the other fields.
-            orderjsonObject.put("HostIp", "" + ((TelephonyManager) getSystemService(ProductDetail_Activity.this.TELEPHONY_SERVICE)).getDeviceId().trim().replace(",", " "));
+            // HostIp is filled with the device id (the ANDROID_ID where the phone gives none), with
+            // the same trim and comma replacement as the other fields.
+            orderjsonObject.put("HostIp", "" + AppUtils.getDeviceId(this).trim().replace(",", " "));
             orderjsonObject.put("Remarks", "" + edtxt_spe_requirement.getText().toString().trim().replace(",", " "));
             orderjsonObject.put("Packing", "" + Packing.trim().replace(",", " "));
             orderjsonObject.put("City", "" + AppController.getSpUserInfo().getString(SPUtils.USER_CITY, "").trim().replace(",", " "));
@@ -739,10 +752,10 @@ public class ProductDetail_Activity extends AppCompatActivity {
             orderDetailjsonObject.put("ProductName", ProductName.trim().replace(",", " "));
             orderDetailjsonObject.put("Qty",  Qty.trim().replace(",", " "));
             orderDetailjsonObject.put("Price", DP.trim().replace(",", " "));
-            // TotalAmount is DP times Qty, cut down to an int rather than rounded. For example, DP
-            // "12.5" and Qty "3" give 37.5, which is sent as "37". A DP or Qty that won't parse
-            // throws here, the outer catch takes it, and no order request is sent.
-            orderDetailjsonObject.put("TotalAmount", ""+(int)(Double.parseDouble(DP) * Double.parseDouble(Qty)));
+            // TotalAmount is DP times Qty to the paisa. For example, DP "12.50" and Qty "3" are
+            // sent as "37.50". A DP or Qty that won't parse throws here, the outer catch shows the
+            // exception dialog, and no order request is sent.
+            orderDetailjsonObject.put("TotalAmount", ""+ new BigDecimal(DP).multiply(new BigDecimal(Qty)));
 
             String imagePath = "";
 
@@ -767,6 +780,7 @@ public class ProductDetail_Activity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showExceptionDialog(ProductDetail_Activity.this);
         }
     }
 

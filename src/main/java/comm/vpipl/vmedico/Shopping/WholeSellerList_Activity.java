@@ -46,10 +46,9 @@ public class WholeSellerList_Activity extends AppCompatActivity {
     ImageView img_nav_back;
     private LinearLayout layout_listView;
     /**
-     * Static, so it outlives this screen and holds whichever adapter the most recent list load
-     * created; onResume refreshes that one.
+     * The adapter of this screen's most recent list load; onResume refreshes that one.
      */
-    private static WholeSellerList_Adapter adapter;
+    private WholeSellerList_Adapter adapter;
     private RecyclerView listView;
     private ArrayList<HashMap<String, String>> wholesellerList = new ArrayList<>();
 

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -175,6 +177,21 @@ public class AppUtils {
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
+    }
+
+    /**
+     * The device id that orders send as HostIp. Where the phone gives none (no phone-state
+     * permission, Android 10 and later, or no id), the ANDROID_ID.
+     */
+    public static String getDeviceId(Context context) {
+        try {
+            String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            if (deviceId != null)
+                return deviceId;
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void hideKeyboardOnClick(Context context, View view) {
