@@ -169,7 +169,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             } else if (mobile.trim().length() != 10) {
                 AppUtils.alertDialog(this, getResources().getString(R.string.error_invalid_mobile_number));
                 txt_mobileno.requestFocus();
-            } else if (!TextUtils.isEmpty(email) && AppUtils.isValidMail(email.trim())) {
+            } else if (!TextUtils.isEmpty(email) && AppUtils.isInvalidMail(email.trim())) {
                 AppUtils.alertDialog(this, getResources().getString(R.string.error_invalid_email));
                 txt_email.requestFocus();
             } else if (TextUtils.isEmpty(shop)) {

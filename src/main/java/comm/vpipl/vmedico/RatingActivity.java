@@ -254,7 +254,7 @@ public class RatingActivity extends AppCompatActivity {
                 snakbarshowupdateprofile("Please Mobile No Update on Profile");
             } else if (user_Mobile_No.trim().length() != 10) {
                 snakbarshowupdateprofile("Please Valid Mobile No Update on Profile");
-            } else if (!TextUtils.isEmpty(user_Email) && AppUtils.isValidMail(user_Email.trim())) {
+            } else if (!TextUtils.isEmpty(user_Email) && AppUtils.isInvalidMail(user_Email.trim())) {
                 snakbarshowupdateprofile("Please Valid Email Update on Profile");
             } else if (!AppUtils.isNetworkAvailable(RatingActivity.this)) {
                 snakbarshowupdateprofile(getResources().getString(R.string.txt_networkAlert));

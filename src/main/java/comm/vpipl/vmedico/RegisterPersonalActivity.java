@@ -239,7 +239,7 @@ public class RegisterPersonalActivity extends AppCompatActivity {
             focusView = edtxt_pincode;
             cancel = true;
 
-        } else if (!TextUtils.isEmpty(emailid) && AppUtils.isValidMail(emailid.trim())) {
+        } else if (!TextUtils.isEmpty(emailid) && AppUtils.isInvalidMail(emailid.trim())) {
             edtxt_emailid.setError(getResources().getString(R.string.error_invalid_email));
             edtxt_emailid.requestFocus();
             focusView = edtxt_emailid;

@@ -248,7 +248,7 @@ public class SelectionActivity extends AppCompatActivity {
                 snakbarshowupdateprofile("Please Mobile No Update on Profile");
             } else if (strMobileNo.trim().length() != 10) {
                 snakbarshowupdateprofile("Please Valid Mobile No Update on Profile");
-            } else if (!TextUtils.isEmpty(strEmail) && AppUtils.isValidMail(strEmail.trim())) {
+            } else if (!TextUtils.isEmpty(strEmail) && AppUtils.isInvalidMail(strEmail.trim())) {
                 snakbarshowupdateprofile("Please Valid Email Update on Profile");
             } else {
                 if (!AppUtils.isNetworkAvailable(SelectionActivity.this))

@@ -442,7 +442,7 @@ public class WholeSellerList_Activity extends AppCompatActivity {
                 snakbarshowupdateprofile("Please Mobile No Update on Profile");
             }else if(mobileNumber.trim().length() != 10){
                 snakbarshowupdateprofile("Please Valid Mobile No Update on Profile");
-            }else if (!TextUtils.isEmpty(mEmailID) && AppUtils.isValidMail(mEmailID.trim())) {
+            }else if (!TextUtils.isEmpty(mEmailID) && AppUtils.isInvalidMail(mEmailID.trim())) {
                 snakbarshowupdateprofile("Please Valid Email Update on Profile");
             }
             else {

@@ -204,9 +204,9 @@ public class AppUtils {
     }
 
     /**
-     * Returns true when the text is NOT a valid e-mail address, as its callers read it.
+     * Returns true when the text is not a valid e-mail address.
      */
-    public static boolean isValidMail(String email) {
+    public static boolean isInvalidMail(String email) {
         return !Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
