@@ -28,8 +28,8 @@ public class CancelOrderDetailList_Adapter extends RecyclerView.Adapter<CancelOr
     LayoutInflater inflater = null;
     String TAG = CancelOrderDetailList_Adapter.class.getSimpleName();
     private Context context;
-    public CancelOrderDetailList_Adapter(Context context, ArrayList<HashMap<String, String>> sellersList) {
-        ordersList=sellersList;
+    public CancelOrderDetailList_Adapter(Context context, ArrayList<HashMap<String, String>> orderList) {
+        ordersList=orderList;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context=context;

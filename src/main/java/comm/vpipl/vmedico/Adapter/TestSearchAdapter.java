@@ -22,34 +22,34 @@ import java.util.ArrayList;
  */
 public class TestSearchAdapter extends BaseAdapter  implements Filterable {
     Context context;
-    ArrayList<MyModelClass> players;
+    ArrayList<MyModelClass> products;
     ArrayList<MyModelClass> filterList;
     CustomFilter filter;
 
     /**
-     * Both fields start as the same list; players is what is shown, filterList stays the full
+     * Both fields start as the same list; products is what is shown, filterList stays the full
      * source that every filter pass searches.
      */
     public TestSearchAdapter(Context ctx, ArrayList<MyModelClass> list) {
         this.context = ctx;
-        this.players = list;
+        this.products = list;
         this.filterList = list;
     }
 
     @Override
     public int getCount() {
-        return players.size();
+        return products.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return players.get(i);
+        return products.get(i);
     }
 
     @Override
     public long getItemId(int i) {
         // The id is the first index holding an equal item, so duplicate entries share an id.
-        return players.indexOf(getItem(i));
+        return products.indexOf(getItem(i));
     }
 
     @Override
@@ -66,9 +66,9 @@ public class TestSearchAdapter extends BaseAdapter  implements Filterable {
         TextView wholeSaleName = view.findViewById(R.id.txt_WholeSaleName);
         CardView cardView = view.findViewById(R.id.cvcardview);
 
-        prod_name.setText(players.get(pos).getProductName() + "(" + players.get(pos).getPacking() + ")");
-        com_name.setText(players.get(pos).getManufacturerName());
-        wholeSaleName.setText(players.get(pos).getWholeSalewidCity());
+        prod_name.setText(products.get(pos).getProductName() + "(" + products.get(pos).getPacking() + ")");
+        com_name.setText(products.get(pos).getManufacturerName());
+        wholeSaleName.setText(products.get(pos).getWholeSalewidCity());
 
         // A new listener is set on every bind, replacing the one left on a recycled card, so pos
         // always matches the row now shown.
@@ -79,17 +79,17 @@ public class TestSearchAdapter extends BaseAdapter  implements Filterable {
                 Intent intent = new Intent(context, ProductDetail_Activity.class);
                 // Each value is prefixed with "" so the extra is always a String, and a null field
                 // arrives as the text "null".
-                intent.putExtra("str_prod_code", "" + players.get(pos).getProductCode());
-                intent.putExtra("str_WholeSaleID", "" + players.get(pos).getWholeSaleID());
-                intent.putExtra("str_WholeSaleName","" +  players.get(pos).getWholeSaleName());
-                intent.putExtra("str_MfgCompID","" +  players.get(pos).getMfgCompID());
-                intent.putExtra("str_ManufacturerName","" +  players.get(pos).getManufacturerName());
-                intent.putExtra("str_ProductId", "" + players.get(pos).getProductId());
-                intent.putExtra("str_ProductName","" +  players.get(pos).getProductName());
-                intent.putExtra("str_Packing","" +  players.get(pos).getPacking());
-                intent.putExtra("str_MRP", "" + players.get(pos).getMRP());
-                intent.putExtra("str_DP","" +  players.get(pos).getDP());
-                intent.putExtra("str_WholeSalewidCity","" +  players.get(pos).getWholeSalewidCity());
+                intent.putExtra("str_prod_code", "" + products.get(pos).getProductCode());
+                intent.putExtra("str_WholeSaleID", "" + products.get(pos).getWholeSaleID());
+                intent.putExtra("str_WholeSaleName","" +  products.get(pos).getWholeSaleName());
+                intent.putExtra("str_MfgCompID","" +  products.get(pos).getMfgCompID());
+                intent.putExtra("str_ManufacturerName","" +  products.get(pos).getManufacturerName());
+                intent.putExtra("str_ProductId", "" + products.get(pos).getProductId());
+                intent.putExtra("str_ProductName","" +  products.get(pos).getProductName());
+                intent.putExtra("str_Packing","" +  products.get(pos).getPacking());
+                intent.putExtra("str_MRP", "" + products.get(pos).getMRP());
+                intent.putExtra("str_DP","" +  products.get(pos).getDP());
+                intent.putExtra("str_WholeSalewidCity","" +  products.get(pos).getWholeSalewidCity());
                 context.startActivity(intent);
             }
         });
@@ -137,9 +137,9 @@ public class TestSearchAdapter extends BaseAdapter  implements Filterable {
 
         @Override
         protected void publishResults(CharSequence charSequence, final FilterResults filterResults) {
-            // Runs on the UI thread after performFiltering; swapping players changes getCount and
+            // Runs on the UI thread after performFiltering; swapping products changes getCount and
             // getView together before the refresh.
-            players = (ArrayList<MyModelClass>) filterResults.values;
+            products = (ArrayList<MyModelClass>) filterResults.values;
             notifyDataSetChanged();
         }
     }
