@@ -162,7 +162,7 @@ public class WholeSellerList_Activity extends AppCompatActivity {
                                 JSONArray dataArray = jsonObject.getJSONArray("Data");
 
                                 if (dataArray.length() > 0) {
-                                    getOrdersListResult(dataArray);
+                                    getWholeSellerListResult(dataArray);
                                 } else
                                     showNoData();
 
@@ -193,8 +193,8 @@ public class WholeSellerList_Activity extends AppCompatActivity {
         }
     }
 
-    /******Get Orders List Result*****/
-    private void getOrdersListResult(JSONArray dataArray){
+    /******Get Wholeseller List Result*****/
+    private void getWholeSellerListResult(JSONArray dataArray){
 
         // Turns each Data entry into a map with only WID and WSName, then shows the list.
         try {
@@ -205,15 +205,15 @@ public class WholeSellerList_Activity extends AppCompatActivity {
 
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jobtObj = dataArray.getJSONObject(i);
-                HashMap<String, String> orderMap = new HashMap<>();
+                HashMap<String, String> wholesellerMap = new HashMap<>();
 
                 // getString throws if a key is missing; the loop then stops, earlier entries stay
                 // in the list, and showListView is not reached.
-                orderMap.put("WID", "" + jobtObj.getString("WID"));
-                orderMap.put("WSName", "" + jobtObj.getString("WSName"));
+                wholesellerMap.put("WID", "" + jobtObj.getString("WID"));
+                wholesellerMap.put("WSName", "" + jobtObj.getString("WSName"));
 
 
-                wholesellerList.add(orderMap);
+                wholesellerList.add(wholesellerMap);
             }
 
             if (AppUtils.showLogs)
@@ -239,7 +239,7 @@ public class WholeSellerList_Activity extends AppCompatActivity {
         try {
 
             if (wholesellerList.size() > 0) {
-                //orderList Data
+                //wholesellerList Data
                 adapter = new WholeSellerList_Adapter(this, wholesellerList);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
