@@ -240,27 +240,27 @@ public class ProfileViewActivity extends AppCompatActivity {
             // full_name has already been through capitalizeFully, which keeps an empty string
             // empty, so this emptiness test matches the raw value.
             if (TextUtils.isEmpty(full_name)) {
-                snakbarshowupdateprofile("Please Retailer Name Update on Profile");
+                showUpdateProfileAlert("Please Retailer Name Update on Profile");
             } else if (TextUtils.isEmpty(shop_Name)) {
-               snakbarshowupdateprofile("Please Shop Name Update on Profile");
+               showUpdateProfileAlert("Please Shop Name Update on Profile");
             } else if (TextUtils.isEmpty(user_address)) {
-                snakbarshowupdateprofile("Please Address Update on Profile");
+                showUpdateProfileAlert("Please Address Update on Profile");
             } else if (TextUtils.isEmpty(user_city)) {
-               snakbarshowupdateprofile("Please City Update on Profile");
+               showUpdateProfileAlert("Please City Update on Profile");
             } else if (TextUtils.isEmpty(state)) {
-                snakbarshowupdateprofile("Please State Update on Profile");
+                showUpdateProfileAlert("Please State Update on Profile");
             } else if (TextUtils.isEmpty(pin_code)) {
-                snakbarshowupdateprofile("Please Pincode Update on Profile");
+                showUpdateProfileAlert("Please Pincode Update on Profile");
             } else if (!(TextUtils.isEmpty(pin_code) || pin_code.trim().matches(AppUtils.mPINCodePattern))) {
-                snakbarshowupdateprofile("Please Valid Pincode Update on Profile");
+                showUpdateProfileAlert("Please Valid Pincode Update on Profile");
             } else if (TextUtils.isEmpty(user_Mobile_No)) {
-                snakbarshowupdateprofile("Please Mobile No Update on Profile");
+                showUpdateProfileAlert("Please Mobile No Update on Profile");
             } else if (user_Mobile_No.trim().length() != 10) {
-                snakbarshowupdateprofile("Please Valid Mobile No Update on Profile");
+                showUpdateProfileAlert("Please Valid Mobile No Update on Profile");
             } else if (!TextUtils.isEmpty(user_Email) && AppUtils.isInvalidMail(user_Email.trim())) {
-                snakbarshowupdateprofile("Please Valid Email Update on Profile");
+                showUpdateProfileAlert("Please Valid Email Update on Profile");
             } else if (!AppUtils.isNetworkAvailable(ProfileViewActivity.this)) {
-                snakbarshowupdateprofile(getResources().getString(R.string.txt_networkAlert));
+                showUpdateProfileAlert(getResources().getString(R.string.txt_networkAlert));
             } else {
 
                 startActivity(new Intent(ProfileViewActivity.this, WholeSellerList_Activity.class));
@@ -272,9 +272,9 @@ public class ProfileViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this shows a modal alert dialog, not a snackbar.
+     * Shows the message in a modal alert dialog.
      */
-    public void snakbarshowupdateprofile(String displayText) {
+    public void showUpdateProfileAlert(String displayText) {
         AppUtils.alertDialog(ProfileViewActivity.this, displayText);
     }
 

@@ -237,27 +237,27 @@ public class RatingActivity extends AppCompatActivity {
             String user_Email = AppController.getSpUserInfo().getString(SPUtils.USER_EMAIL,  "");
 
             if (TextUtils.isEmpty(full_name)) {
-                snakbarshowupdateprofile("Please Retailer Name Update on Profile");
+                showUpdateProfileAlert("Please Retailer Name Update on Profile");
             } else if (TextUtils.isEmpty(shop_Name)) {
-                snakbarshowupdateprofile("Please Shop Name Update on Profile");
+                showUpdateProfileAlert("Please Shop Name Update on Profile");
             } else if (TextUtils.isEmpty(user_address)) {
-                snakbarshowupdateprofile("Please Address Update on Profile");
+                showUpdateProfileAlert("Please Address Update on Profile");
             } else if (TextUtils.isEmpty(user_city)) {
-                snakbarshowupdateprofile("Please City Update on Profile");
+                showUpdateProfileAlert("Please City Update on Profile");
             } else if (TextUtils.isEmpty(state)) {
-                snakbarshowupdateprofile("Please State Update on Profile");
+                showUpdateProfileAlert("Please State Update on Profile");
             } else if (TextUtils.isEmpty(pin_code)) {
-                snakbarshowupdateprofile("Please Pincode Update on Profile");
+                showUpdateProfileAlert("Please Pincode Update on Profile");
             } else if (!(TextUtils.isEmpty(pin_code) || pin_code.trim().matches(AppUtils.mPINCodePattern))) {
-                snakbarshowupdateprofile("Please Valid Pincode Update on Profile");
+                showUpdateProfileAlert("Please Valid Pincode Update on Profile");
             } else if (TextUtils.isEmpty(user_Mobile_No)) {
-                snakbarshowupdateprofile("Please Mobile No Update on Profile");
+                showUpdateProfileAlert("Please Mobile No Update on Profile");
             } else if (user_Mobile_No.trim().length() != 10) {
-                snakbarshowupdateprofile("Please Valid Mobile No Update on Profile");
+                showUpdateProfileAlert("Please Valid Mobile No Update on Profile");
             } else if (!TextUtils.isEmpty(user_Email) && AppUtils.isInvalidMail(user_Email.trim())) {
-                snakbarshowupdateprofile("Please Valid Email Update on Profile");
+                showUpdateProfileAlert("Please Valid Email Update on Profile");
             } else if (!AppUtils.isNetworkAvailable(RatingActivity.this)) {
-                snakbarshowupdateprofile(getResources().getString(R.string.txt_networkAlert));
+                showUpdateProfileAlert(getResources().getString(R.string.txt_networkAlert));
             } else {
 
                 startActivity(new Intent(RatingActivity.this, WholeSellerList_Activity.class));
@@ -269,9 +269,9 @@ public class RatingActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a modal alert dialog, not a snackbar.
+     * Shows the message in a modal alert dialog.
      */
-    public void snakbarshowupdateprofile(String displayText) {
+    public void showUpdateProfileAlert(String displayText) {
         AppUtils.alertDialog(RatingActivity.this, displayText);
     }
 

@@ -425,25 +425,25 @@ public class WholeSellerList_Activity extends AppCompatActivity {
             if (TextUtils.isEmpty(fullName)) {
                 // The name is title-cased first, for example "rAJ kumar" becomes "Raj Kumar"; an
                 // empty name stays empty and is caught here.
-                snakbarshowupdateprofile("Please Retailer Name Update on Profile");
+                showUpdateProfileAlert("Please Retailer Name Update on Profile");
             } else if(TextUtils.isEmpty(shopName)){
-                snakbarshowupdateprofile("Please Shop Name Update on Profile");
+                showUpdateProfileAlert("Please Shop Name Update on Profile");
             }else if(TextUtils.isEmpty(address)){
-                snakbarshowupdateprofile("Please Address Update on Profile");
+                showUpdateProfileAlert("Please Address Update on Profile");
             }else if(TextUtils.isEmpty(city)){
-                snakbarshowupdateprofile("Please City Update on Profile");
+                showUpdateProfileAlert("Please City Update on Profile");
             }else if(TextUtils.isEmpty(mState)){
-                snakbarshowupdateprofile("Please State Update on Profile");
+                showUpdateProfileAlert("Please State Update on Profile");
             }else if(TextUtils.isEmpty(pinCode)){
-                snakbarshowupdateprofile("Please Pincode Update on Profile");
+                showUpdateProfileAlert("Please Pincode Update on Profile");
             }else if (!TextUtils.isEmpty(pinCode) && !pinCode.trim().matches(AppUtils.mPINCodePattern)) {
-                snakbarshowupdateprofile("Please Valid Pincode Update on Profile");
+                showUpdateProfileAlert("Please Valid Pincode Update on Profile");
             }else if(TextUtils.isEmpty(mobileNumber)){
-                snakbarshowupdateprofile("Please Mobile No Update on Profile");
+                showUpdateProfileAlert("Please Mobile No Update on Profile");
             }else if(mobileNumber.trim().length() != 10){
-                snakbarshowupdateprofile("Please Valid Mobile No Update on Profile");
+                showUpdateProfileAlert("Please Valid Mobile No Update on Profile");
             }else if (!TextUtils.isEmpty(mEmailID) && AppUtils.isInvalidMail(mEmailID.trim())) {
-                snakbarshowupdateprofile("Please Valid Email Update on Profile");
+                showUpdateProfileAlert("Please Valid Email Update on Profile");
             }
             else {
 
@@ -455,7 +455,7 @@ public class WholeSellerList_Activity extends AppCompatActivity {
 
 
                 } else {
-                    snakbarshowupdateprofile(getResources().getString(R.string.txt_networkAlert));
+                    showUpdateProfileAlert(getResources().getString(R.string.txt_networkAlert));
                 }
 
             }
@@ -467,7 +467,7 @@ public class WholeSellerList_Activity extends AppCompatActivity {
     /**
      * Shows the message as an alert dialog through AppUtils.
      */
-    public void snakbarshowupdateprofile(String mMessage)
+    public void showUpdateProfileAlert(String mMessage)
     {
         AppUtils.alertDialog(this, mMessage);
     }
