@@ -230,10 +230,10 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(String forgotPassResult) {
+            protected void onPostExecute(String updateProfileResult) {
                 try {
                     AppUtils.dismissProgressDialog();
-                    JSONObject jsonObject = new JSONObject(forgotPassResult);
+                    JSONObject jsonObject = new JSONObject(updateProfileResult);
                     String Status = jsonObject.getString("Status");
                     if (Status.equalsIgnoreCase("True")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -324,7 +324,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
 
                     List<NameValuePair> nameValuePairList = new ArrayList<>();
 
-                    result = AppUtils.callWebServiceWithMultiParam(ProfileUpdateActivity.this, (ArrayList<NameValuePair>) nameValuePairList, QueryUtils.methodLoad_State, TAG);
+                    result = AppUtils.callWebServiceWithMultiParam(ProfileUpdateActivity.this, nameValuePairList, QueryUtils.methodLoad_State, TAG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -104,9 +104,6 @@ public class ProfileViewActivity extends AppCompatActivity {
             String mobile_city = AppController.getSpUserInfo().getString(SPUtils.USER_CITY, "");
             txt_city.setText(mobile_city);
 
-            // The state code is read but not displayed; only the state name below is shown.
-            String state_code = AppController.getSpUserInfo().getString(SPUtils.USER_STATE_CODE, "");
-
             String mobile_state = AppController.getSpUserInfo().getString(SPUtils.USER_STATE, "");
             txt_state.setText(mobile_state);
 
@@ -337,7 +334,7 @@ private void executeStateRequest() {
                 e.printStackTrace();
             }
         }
-    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 }
 
     // Fills the shared state list from the server response
