@@ -95,20 +95,20 @@ public class ProfileViewActivity extends AppCompatActivity {
             String shopName = AppController.getSpUserInfo().getString(SPUtils.USER_SHOPNAME, "");
             txt_shop_name.setText(shopName);
 
-            String mobile_address = AppController.getSpUserInfo().getString(SPUtils.USER_ADDRESS, "");
-            txt_address.setText(mobile_address);
+            String address = AppController.getSpUserInfo().getString(SPUtils.USER_ADDRESS, "");
+            txt_address.setText(address);
 
-            String mobile_pincode = AppController.getSpUserInfo().getString(SPUtils.USER_PINCODE, "");
-            txt_pinCode.setText(mobile_pincode);
+            String pincode = AppController.getSpUserInfo().getString(SPUtils.USER_PINCODE, "");
+            txt_pinCode.setText(pincode);
 
-            String mobile_city = AppController.getSpUserInfo().getString(SPUtils.USER_CITY, "");
-            txt_city.setText(mobile_city);
+            String city = AppController.getSpUserInfo().getString(SPUtils.USER_CITY, "");
+            txt_city.setText(city);
 
-            String mobile_state = AppController.getSpUserInfo().getString(SPUtils.USER_STATE, "");
-            txt_state.setText(mobile_state);
+            String state = AppController.getSpUserInfo().getString(SPUtils.USER_STATE, "");
+            txt_state.setText(state);
 
-            String mobile_email = AppController.getSpUserInfo().getString(SPUtils.USER_EMAIL, "");
-            txt_email.setText(mobile_email);
+            String email = AppController.getSpUserInfo().getString(SPUtils.USER_EMAIL, "");
+            txt_email.setText(email);
 
 
 
