@@ -130,11 +130,11 @@ public class FeedbackActivity extends AppCompatActivity {
         txt_state_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] f = new String[StateList.size()];
+                String[] stateNames = new String[StateList.size()];
                 for (int i = 0; i < StateList.size(); i++) {
-                    f[i] = StateList.get(i).get("StateName");
+                    stateNames[i] = StateList.get(i).get("StateName");
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(FeedbackActivity.this, android.R.layout.simple_dropdown_item_1line, f);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(FeedbackActivity.this, android.R.layout.simple_dropdown_item_1line, stateNames);
                 txt_state_name.setAdapter(adapter);
                 // Suggestions appear after one typed character.
                 txt_state_name.setThreshold(1);

@@ -148,7 +148,7 @@ public class RegisterPersonalActivity extends AppCompatActivity {
                 // ll_personal_info is made visible in onCreate, so submit normally validates and
                 // registers. The else branch saves the user locally with no server call.
                 if (ll_personal_info.getVisibility() == View.VISIBLE) {
-                    ValidateDataTest();
+                    ValidateData();
                 } else {
                     saveLoginUserInfo();
                 }
@@ -220,7 +220,7 @@ public class RegisterPersonalActivity extends AppCompatActivity {
         }
     }
 
-    private void ValidateDataTest() {
+    private void ValidateData() {
         View focusView = null;
         boolean cancel = false;
         name = edtxt_name.getText().toString().trim();
@@ -472,7 +472,7 @@ public class RegisterPersonalActivity extends AppCompatActivity {
     }
 
 
-    private void getStateResult(JSONArray JSONArray) {
+    private void getStateResult(JSONArray jsonArray) {
 
         try {
             HashMap<String, String> map;
@@ -482,8 +482,8 @@ public class RegisterPersonalActivity extends AppCompatActivity {
 
             // Looping to length() - 1 inclusive covers every element. An empty array adds nothing
             // and leaves the adapter empty.
-            for (int i = 0; i <= JSONArray.length() - 1; i++) {
-                JSONObject parentObject = JSONArray.getJSONObject(i);
+            for (int i = 0; i <= jsonArray.length() - 1; i++) {
+                JSONObject parentObject = jsonArray.getJSONObject(i);
                 map = new HashMap<String, String>();
                 // StateID is kept as a string. It is sent back unchanged as the registration's
                 // StateID.
