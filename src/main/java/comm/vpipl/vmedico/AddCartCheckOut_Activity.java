@@ -263,15 +263,15 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
      * "2".
      */
     public String calculateSelectedProductTotalQty() {
-        int string2Int = 0;
+        int totalQty = 0;
         try {
             for (int i = 0; i < AppController.selectedProductsListAddOrder.size(); i++) {
-                string2Int += Integer.parseInt(AppController.selectedProductsListAddOrder.get(i).getQty());
+                totalQty += Integer.parseInt(AppController.selectedProductsListAddOrder.get(i).getQty());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string2Int + "";
+        return totalQty + "";
     }
 
     /**
@@ -279,15 +279,15 @@ public class AddCartCheckOut_Activity extends AppCompatActivity {
      * "1".
      */
     public String calculateSelectedProductTotalFreeQty() {
-        int string2Int = 0;
+        int totalFreeQty = 0;
         try {
             for (int i = 0; i < AppController.selectedProductsListAddOrder.size(); i++) {
-                string2Int += Integer.parseInt(AppController.selectedProductsListAddOrder.get(i).getFree());
+                totalFreeQty += Integer.parseInt(AppController.selectedProductsListAddOrder.get(i).getFree());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string2Int + "";
+        return totalFreeQty + "";
     }
 
     /**
