@@ -697,56 +697,56 @@ public class ProductDetailSearch_Activity extends AppCompatActivity
             JSONArray jsonArrayMain = new JSONArray ();
             JSONArray jsonArrayProduct = new JSONArray();
 
-            JSONObject jObj1 = new JSONObject();
+            JSONObject orderObject = new JSONObject();
             // Commas in every field are replaced with spaces before being sent.
-            jObj1.put("Name", ""+ AppController.getSpUserInfo().getString(SPUtils.USER_FIRST_NAME,"").trim().replace(",", " "));
-            jObj1.put("Address1", ""+ AppController.getSpUserInfo().getString(SPUtils.USER_ADDRESS,"").trim().replace(",", " "));
-            jObj1.put("Address2", "");
-            jObj1.put("StateID", ""+ AppController.getSpUserInfo().getString(SPUtils.USER_STATE_CODE,"").trim().replace(",", " "));
+            orderObject.put("Name", ""+ AppController.getSpUserInfo().getString(SPUtils.USER_FIRST_NAME,"").trim().replace(",", " "));
+            orderObject.put("Address1", ""+ AppController.getSpUserInfo().getString(SPUtils.USER_ADDRESS,"").trim().replace(",", " "));
+            orderObject.put("Address2", "");
+            orderObject.put("StateID", ""+ AppController.getSpUserInfo().getString(SPUtils.USER_STATE_CODE,"").trim().replace(",", " "));
             // The header's amount is sent as 0 and the item count as 1; the real total goes only
             // in the line item's TotalAmount.
-            jObj1.put("OrderAmount", "" + 0);
-            jObj1.put("Item", "" + 1);
+            orderObject.put("OrderAmount", "" + 0);
+            orderObject.put("Item", "" + 1);
             // Throws if Qty was never loaded, so no order can be placed before the product details
             // arrive.
-            jObj1.put("TotalQty", "" + ProductDetails.get("Qty").trim().replace(",", " "));
+            orderObject.put("TotalQty", "" + ProductDetails.get("Qty").trim().replace(",", " "));
             // The device id, or the ANDROID_ID where the phone gives none.
-            jObj1.put("HostIp", "" + AppUtils.getDeviceId(this).trim().replace(",", " "));
-            jObj1.put("City", "" + AppController.getSpUserInfo().getString(SPUtils.USER_CITY,"").trim().replace(",", " "));
-            jObj1.put("PinCode", "" + AppController.getSpUserInfo().getString(SPUtils.USER_PINCODE,"").trim().replace(",", " "));
-            jObj1.put("MobileNo", "" + AppController.getSpUserInfo().getString(SPUtils.USER_MOBILE_NO,"").trim().replace(",", " "));
-            jObj1.put("Email", "" + AppController.getSpUserInfo().getString(SPUtils.USER_EMAIL,"").trim().replace(",", " "));
-            jObj1.put("FormNo", "" + AppController.getSpUserInfo().getString(SPUtils.USER_RETAILER_ID,"").trim().replace(",", " "));
-            jObj1.put("WID", "" + ProductDetails.get("WholeSaleID").trim().replace(",", " "));
-            jObj1.put("WholeSaleName", "" + ProductDetails.get("WholeSaleName").trim().replace(",", " "));
+            orderObject.put("HostIp", "" + AppUtils.getDeviceId(this).trim().replace(",", " "));
+            orderObject.put("City", "" + AppController.getSpUserInfo().getString(SPUtils.USER_CITY,"").trim().replace(",", " "));
+            orderObject.put("PinCode", "" + AppController.getSpUserInfo().getString(SPUtils.USER_PINCODE,"").trim().replace(",", " "));
+            orderObject.put("MobileNo", "" + AppController.getSpUserInfo().getString(SPUtils.USER_MOBILE_NO,"").trim().replace(",", " "));
+            orderObject.put("Email", "" + AppController.getSpUserInfo().getString(SPUtils.USER_EMAIL,"").trim().replace(",", " "));
+            orderObject.put("FormNo", "" + AppController.getSpUserInfo().getString(SPUtils.USER_RETAILER_ID,"").trim().replace(",", " "));
+            orderObject.put("WID", "" + ProductDetails.get("WholeSaleID").trim().replace(",", " "));
+            orderObject.put("WholeSaleName", "" + ProductDetails.get("WholeSaleName").trim().replace(",", " "));
 
-            jsonArrayMain.put(jObj1);
+            jsonArrayMain.put(orderObject);
 
-            JSONObject jObj2 = new JSONObject();
-            jObj2.put("Productid", ""+ProductDetails.get("ProductCode").trim().replace(",", " "));
-            jObj2.put("ProductName", ""+ProductDetails.get("ProductName").trim().replace(",", " "));
-            jObj2.put("Qty", ""+ProductDetails.get("Qty").trim().replace(",", " "));
-            jObj2.put("Price", ""+ProductDetails.get("NewDP").trim().replace(",", " "));
+            JSONObject orderDetailObject = new JSONObject();
+            orderDetailObject.put("Productid", ""+ProductDetails.get("ProductCode").trim().replace(",", " "));
+            orderDetailObject.put("ProductName", ""+ProductDetails.get("ProductName").trim().replace(",", " "));
+            orderDetailObject.put("Qty", ""+ProductDetails.get("Qty").trim().replace(",", " "));
+            orderDetailObject.put("Price", ""+ProductDetails.get("NewDP").trim().replace(",", " "));
             // Price times quantity to the paisa, so a price of 12.75 with quantity 3 is sent as
             // 38.25; a non-numeric price or quantity throws and no order is sent.
             BigDecimal total = new BigDecimal(ProductDetails.get("NewDP")).multiply(new BigDecimal(ProductDetails.get("Qty")));
-            jObj2.put("TotalAmount", ""+total);
+            orderDetailObject.put("TotalAmount", ""+total);
 
             // The condition is true only when productImageURL is itself empty.
             if ("".contains(getResources().getString(R.string.productImageURL)))
             {
-                jObj2.put("ImageUrl", ""+("").replace(getResources().getString(R.string.productImageURL),""));
+                orderDetailObject.put("ImageUrl", ""+("").replace(getResources().getString(R.string.productImageURL),""));
 
             }else {
-                jObj2.put("ImageUrl", ""+""+"");
+                orderDetailObject.put("ImageUrl", ""+""+"");
             }
 
-            jObj2.put("Packing", ""+ProductDetails.get("Packing").trim().replace(",", " "));
-            jObj2.put("Remarks", ""+edtxt_spe_requirement.getText().toString().trim().replace(",", " "));
-            jObj2.put("MfgCompID", ""+ProductDetails.get("MfgCompID").trim().replace(",", " "));
-            jObj2.put("MfgCOmpName", ""+ProductDetails.get("ManufacturerName").trim().replace(",", " "));
+            orderDetailObject.put("Packing", ""+ProductDetails.get("Packing").trim().replace(",", " "));
+            orderDetailObject.put("Remarks", ""+edtxt_spe_requirement.getText().toString().trim().replace(",", " "));
+            orderDetailObject.put("MfgCompID", ""+ProductDetails.get("MfgCompID").trim().replace(",", " "));
+            orderDetailObject.put("MfgCOmpName", ""+ProductDetails.get("ManufacturerName").trim().replace(",", " "));
 
-            jsonArrayProduct.put(jObj2);
+            jsonArrayProduct.put(orderDetailObject);
 
             outerParams.add( new BasicNameValuePair( "Order", jsonArrayMain.toString()) );
             // The two arrays are sent as separate parameters named Order and OrderDetails.
